@@ -14,10 +14,16 @@ import android.util.Size;
 import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQuirk;
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 
+import com.google.common.collect.ImmutableList;
+
 import com.taiyodayo.mai_mediaengine.MaiMediaEngine;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.invoke.VarHandle;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +36,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.parser.external.ExternalParser;
@@ -977,7 +985,26 @@ implements Runnable {
                 return;
             }
             case 17: {
-                ExternalParser.c((ExternalParser) this.first, (InputStream) this.second, (Metadata) this.third);
+                ExternalParser parser = (ExternalParser) this.first;
+                Metadata metadata = (Metadata) this.third;
+                // Reads the external tool's output line by line. Each matching pattern adds group 1
+                // under the pattern's name, or group 2 under group 1 when the name is empty.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) this.second, StandardCharsets.UTF_8))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        for (Map.Entry<Pattern, String> pattern : parser.getMetadataExtractionPatterns().entrySet()) {
+                            Matcher matcher = pattern.getKey().matcher(line);
+                            if (matcher.find()) {
+                                if (pattern.getValue() != null && !pattern.getValue().isEmpty()) {
+                                    metadata.add(pattern.getValue(), matcher.group(1));
+                                } else {
+                                    metadata.add(matcher.group(1), matcher.group(2));
+                                }
+                            }
+                        }
+                    }
+                }
+                catch (IOException ignored) {}
                 return;
             }
             case 18: {
@@ -997,9 +1024,9 @@ implements Runnable {
                     // The failure is logged and also sent to the callback on the main handler, so
                     // the callback always hears back.
                     Log.e("MediaEngineHandler", "stopCaptureDevice failed for ".concat(deviceId), exception);
-                    StopErrorTask errorTask = new StopErrorTask((byte) 0);
-                    errorTask.callback = callback;
-                    errorTask.error = exception;
+                    DispatchTask2 errorTask = new DispatchTask2((byte) 0);
+                    errorTask.target = callback;
+                    errorTask.argument = exception;
                     VarHandle.storeStoreFence();
                     mainHandler.post(errorTask);
                 }
@@ -1019,9 +1046,9 @@ implements Runnable {
                 }
                 catch (Exception exception) {
                     Log.e("MediaEngineHandler", "forceStopCaptureDevice failed for ".concat(deviceId), exception);
-                    PairTask errorTask = new PairTask((byte) 28);
-                    errorTask.first = callback;
-                    errorTask.second = exception;
+                    DispatchTask2 errorTask = new DispatchTask2((byte) 1);
+                    errorTask.target = callback;
+                    errorTask.argument = exception;
                     VarHandle.storeStoreFence();
                     mainHandler.post(errorTask);
                 }
@@ -1206,7 +1233,7 @@ implements Runnable {
                 PlayerHandle player = collector.player;
                 // The queue is copied from the snapshot. The playing and reading periods are
                 // updated only when the queue is not empty.
-                tracker.queue = ImmutablePeriodList.copyOf(periods);
+                tracker.queue = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
                     tracker.playingPeriod = (PeriodId) periods.get(0);
                     tracker.readingPeriod = readingPeriod;
@@ -1214,7 +1241,7 @@ implements Runnable {
                 // The current period is resolved only while none is set. An existing one is kept
                 // until refresh.
                 if ((PeriodId) tracker.currentPeriod == null) {
-                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutablePeriodList) tracker.queue, (PeriodId) tracker.playingPeriod, (PeriodInfo) tracker.periodInfo);
+                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker.queue, (PeriodId) tracker.playingPeriod, (PeriodInfo) tracker.periodInfo);
                 }
                 tracker.refresh(player.currentTimeline());
                 return;

@@ -30,6 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.common.collect.ImmutableList;
+
 import kotlin.Result;
 
 /**
@@ -80,24 +82,24 @@ public final class DispatchTask2 implements Runnable {
                 // callback is answered exactly once, through a success poster or an error task on
                 // the handler.
                 try {
-                    if (engine.activeDeviceId != null) {
-                        engine.stopCapture(engine.activeDeviceId, true);
+                    if (engine.selectedDeviceId != null) {
+                        engine.stopCaptureDevice(engine.selectedDeviceId, true);
                     } else {
                         engine.stopAllCapture(true);
                     }
-                    Handler h = engine.handler;
-                    ResultPoster poster = new ResultPoster((byte) 5);
-                    poster.argument = callback;
+                    Handler h = engine.mainHandler;
+                    ResultTask poster = new ResultTask((byte) 5);
+                    poster.callback = callback;
                     // The fence orders the field writes above before the post, so the thread that
                     // runs the task sees callback already set.
                     VarHandle.storeStoreFence();
                     h.post(poster);
                 } catch (Exception e) {
                     Log.e("MediaEngineHandler", "forceStopCapture failed", e);
-                    Handler h = engine.handler;
-                    ErrorResultTask errTask = new ErrorResultTask((byte) 29);
-                    errTask.argument = callback;
-                    errTask.target = e;
+                    Handler h = engine.mainHandler;
+                    DispatchTask2 errTask = new DispatchTask2((byte) 1);
+                    errTask.target = callback;
+                    errTask.argument = e;
                     VarHandle.storeStoreFence();
                     h.post(errTask);
                 }
@@ -109,7 +111,7 @@ public final class DispatchTask2 implements Runnable {
                 // The device refresh runs on this thread, and the list is then returned through
                 // the handler as kind 2.
                 ArrayList devices = engine.refreshDevices();
-                Handler h = engine.handler;
+                Handler h = engine.mainHandler;
                 DispatchTask2 task = new DispatchTask2((byte) 2);
                 task.target = callback;
                 task.argument = devices;
@@ -123,19 +125,19 @@ public final class DispatchTask2 implements Runnable {
                 MediaEngineHandler engine = (MediaEngineHandler) argument;
                 ArrayList<String> nowIds = new ArrayList<>(outputs.length);
                 for (AudioDeviceInfo d : outputs) nowIds.add(MediaEngineHandler.deviceId(d));
-                Set<String> nowSet = CollectionUtils.toSet(nowIds);
-                Iterable<String> trackedSet = CollectionUtils.toList(engine.trackedDeviceIds);
+                Set<String> nowSet = IterableUtils.toSet(nowIds);
+                Iterable<String> trackedSet = IterableUtils.toList(engine.activeDeviceIds);
                 ArrayList<String> removed = new ArrayList<>();
                 for (String id : trackedSet) {
                     if (nowSet.contains(id)) removed.add(id);
                 }
                 for (String rid : removed) {
                     boolean hotplugGuard = false;
-                    DeviceEntry entry = (DeviceEntry) engine.sessions.get(rid);
+                    UsbCaptureSession entry = (UsbCaptureSession) engine.usbSessions.get(rid);
                     if (entry != null) {
                         String deviceName = entry.connection.device.getDeviceName();
                         if (deviceName != null) {
-                            AudioDeviceController adc = engine.audioController;
+                            UsbAccess adc = engine.usbAccess;
                             adc.getClass();
                             boolean inXusbMap = adc.getUsbManager().getDeviceList().containsKey(deviceName);
                             if (inXusbMap) hotplugGuard = true;
@@ -149,25 +151,25 @@ public final class DispatchTask2 implements Runnable {
                     } else {
                         // The removal order is stop capture, clear activeDeviceId if it pointed
                         // here, notify the listener, then post the main-thread task.
-                        engine.stopCapture(rid, true);
-                        if (StringUtils.areEqual(engine.activeDeviceId, rid)) {
-                            engine.activeDeviceId = null;
+                        engine.stopCaptureDevice(rid, true);
+                        if (ObjectUtils.areEqual(engine.selectedDeviceId, rid)) {
+                            engine.selectedDeviceId = null;
                         }
                         engine.deviceListener.onDeviceRemoved(rid);
-                        DeviceRemovalTask postTask = new DeviceRemovalTask((byte) 1);
-                        postTask.argument = engine;
-                        postTask.target = rid;
+                        DeviceStoppedTask postTask = new DeviceStoppedTask((byte) 0);
+                        postTask.handler = engine;
+                        postTask.deviceId = rid;
                         VarHandle.storeStoreFence();
-                        engine.runOnMain(postTask);
+                        engine.postEvent(postTask);
                     }
                 }
                 // The device list is refreshed even when every removal was ignored, and the
                 // completion task is posted after all per-device removal tasks.
                 engine.refreshDevices();
-                HotplugCompleteTask done = new HotplugCompleteTask((byte) 1);
-                done.argument = engine;
+                HandlerEventTask done = new HandlerEventTask((byte) 3);
+                done.handler = engine;
                 VarHandle.storeStoreFence();
-                engine.runOnMain(done);
+                engine.postEvent(done);
             }
             break;
             case 6: {
@@ -356,10 +358,10 @@ public final class DispatchTask2 implements Runnable {
             case 19: {
                 ProcessingRequest request = (ProcessingRequest) target;
                 ImageProxy imageProxy = (ImageProxy) argument;
-                Logging.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + request.requestId);
+                LogUtil.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + request.requestId);
                 ProcessingState state = request.processingState;
                 state.getClass();
-                ThreadChecker.checkMainThread();
+                Threads.checkMainThread();
                 // After an abort, the image is closed so its buffer is freed and no listener is
                 // called.
                 if (state.aborted) {
@@ -367,10 +369,12 @@ public final class DispatchTask2 implements Runnable {
                 } else {
                     // A final result is only accepted after the capture future has completed;
                     // otherwise checkState throws.
-                    Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    CompatUtils.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.complete();
                     Executor exec = state.listenerHolder.executor;
-                    ImageCaptureTask task = new ImageCaptureTask((byte) 4);
+                    OutputFileTask task = new OutputFileTask((byte) 4);
+                    task.argument = state.listenerHolder;
+                    task.target = imageProxy;
                     VarHandle.storeStoreFence();
                     exec.execute(task);
                 }
@@ -379,12 +383,12 @@ public final class DispatchTask2 implements Runnable {
             case 20: {
                 ProcessingRequest request = (ProcessingRequest) target;
                 OutputFileResults results = (OutputFileResults) argument;
-                Logging.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + request.requestId);
+                LogUtil.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + request.requestId);
                 ProcessingState state = request.processingState;
                 state.getClass();
-                ThreadChecker.checkMainThread();
+                Threads.checkMainThread();
                 if (!state.aborted) {
-                    Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    CompatUtils.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.complete();
                     ListenerHolder holder = state.listenerHolder;
                     Executor exec = holder.executor;
@@ -399,14 +403,14 @@ public final class DispatchTask2 implements Runnable {
             case 21: {
                 ProcessingRequest request = (ProcessingRequest) target;
                 ImageProcessingFailure failure = (ImageProcessingFailure) argument;
-                Logging.warn("ProcessingRequest", "onProcessFailure: request ID = " + request.requestId, failure);
+                LogUtil.warnWithCause("ProcessingRequest", "onProcessFailure: request ID = " + request.requestId, failure);
                 ProcessingState state = request.processingState;
                 state.getClass();
-                ThreadChecker.checkMainThread();
+                Threads.checkMainThread();
                 if (!state.aborted) {
-                    Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
+                    CompatUtils.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
                     state.complete();
-                    ThreadChecker.checkMainThread();
+                    Threads.checkMainThread();
                     ListenerHolder holder = state.listenerHolder;
                     Executor exec = holder.executor;
                     // The failure goes to the listener's executor as kind 29, which the default
@@ -629,7 +633,7 @@ public final class DispatchTask2 implements Runnable {
                             } else {
                                 Uri newUri = Uri.parse(locationHeader);
                                 session.uri = newUri;
-                                RtspMessageHandler nextHandler = RtspMessageUtil.parseCredentials(newUri);
+                                RtspCredentials nextHandler = RtspMessageUtil.parseCredentials(newUri);
                                 if (nextHandler != null) {
                                     session.credentials = nextHandler;
                                 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AudioStreamCallback {
+    void onSilenceStateChanged(boolean silenced);
+}

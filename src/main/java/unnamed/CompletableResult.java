@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A result that its Completer completes. */
+public final class CompletableResult extends ListenableResult {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Completion {
+    public final Object value;
+
+    public Completion(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EncoderCallback {
+    void onEncodeStart();
+
+    void onEncodeError(EncodeException error);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class EntryEvent {
+    public final Object data;
+
+    public EntryEvent(Object data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EntryObserver {
+    void onEvent(EntryEvent event);
+}

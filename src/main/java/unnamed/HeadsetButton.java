@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum HeadsetButton {
+    HOOK,
+    FLASH,
+    MUTE,
+    VOL_UP,
+    VOL_DOWN
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ImageProcessingFailure extends Exception {
+    public ImageProcessingFailure(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MediaEvent {
+    public final String name;
+
+    public MediaEvent(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MetricsSource {
+    public final String name;
+
+    public MetricsSource(String name) {
+        this.name = name;
+    }
+}

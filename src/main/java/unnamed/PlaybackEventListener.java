@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class PlaybackEventListener {
+    public final EventCollector collector;
+
+    public PlaybackEventListener(EventCollector collector) {
+        this.collector = collector;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.Future;
+
+/** An image capture in progress; completing it takes it out of its tracker (DispatchTask2 28). */
+public final class ProcessingState {
+    public final TrackerHolder tracker;
+    public final ListenerHolder listenerHolder;
+    public final Future<?> captureFuture;
+    public boolean aborted;
+
+    public ProcessingState(TrackerHolder tracker, ListenerHolder listenerHolder, Future<?> captureFuture) {
+        this.tracker = tracker;
+        this.listenerHolder = listenerHolder;
+        this.captureFuture = captureFuture;
+    }
+
+    public void complete() {
+        DispatchTask2 task = new DispatchTask2((byte) 28);
+        task.target = tracker;
+        task.argument = this;
+        task.run();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class RtspException extends Exception {
+    public RtspException(String message) {
+        super(message);
+    }
+
+    public RtspException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RtspUnsupportedTransportException extends RtspException {
+    public RtspUnsupportedTransportException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SelectionState {
+    public final SelectionView view;
+    public String selectedKey;
+
+    public SelectionState(SelectionView view) {
+        this.view = view;
+    }
+}

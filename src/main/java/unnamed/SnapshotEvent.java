@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A metrics snapshot, naming the source it was taken of. */
+public final class SnapshotEvent {
+    public MetricsSource source;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of surface updates while registered with a SurfaceRegistry. */
+public interface SurfaceUpdateListener {
+}

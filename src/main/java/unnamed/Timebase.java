@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The clock that the input frames' timestamps use. */
+public enum Timebase {
+    UPTIME,
+    REALTIME
+}

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 public final class MediaEngineHandler implements HidListener {
     public final Context context;
     public final DeviceListener deviceListener;
-    public final long engineHandle;
+    public long engineHandle;
     public final Handler mainHandler;
     public final AudioManager audioManager;
     public final UsbAccess usbAccess;

@@ -3,16 +3,16 @@
 // calls answer from what was started; it produces no audio.
 package com.taiyodayo.mai_mediaengine;
 
+import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
+import java.util.TreeMap;
 
 public final class MaiMediaEngine {
     public static final MaiMediaEngine INSTANCE = new MaiMediaEngine();
 
-    private final Set<Long> handles = new HashSet<>();
-    private final Map<String, int[]> captures = new HashMap<>();
+    /** Active captures (rate, channels) by device id, per engine handle, newest handle first. */
+    private final TreeMap<Long, Map<String, int[]>> captures = new TreeMap<>(Comparator.reverseOrder());
     private long nextHandle = 1;
 
     private MaiMediaEngine() {
@@ -20,53 +20,62 @@ public final class MaiMediaEngine {
 
     public synchronized long nativeCreate() {
         long handle = nextHandle++;
-        handles.add(handle);
+        captures.put(handle, new HashMap<>());
         return handle;
     }
 
-    private void checkHandle(long handle) {
-        if (!handles.contains(handle)) {
+    private Map<String, int[]> capturesOf(long handle) {
+        Map<String, int[]> active = captures.get(handle);
+        if (active == null) {
             throw new IllegalStateException("Invalid engine handle " + handle);
         }
+        return active;
+    }
+
+    private int[] find(String deviceId) {
+        for (Map<String, int[]> active : captures.values()) {
+            if (active.containsKey(deviceId)) {
+                return active.get(deviceId);
+            }
+        }
+        return null;
     }
 
     public synchronized boolean nativeIsCaptureActiveForDevice(long handle, String deviceId) {
-        checkHandle(handle);
-        return captures.containsKey(deviceId);
+        return capturesOf(handle).containsKey(deviceId);
     }
 
     /** Framework capture: a device without a framework id (negative) cannot be opened. */
     public synchronized int nativeStartCapture(long handle, String deviceId, int oboeId, int sampleRate, int channels, int bufferSize, boolean isUsb) {
-        checkHandle(handle);
+        Map<String, int[]> active = capturesOf(handle);
         if (oboeId < 0) {
             return -301;
         }
-        captures.put(deviceId, new int[] {sampleRate, channels});
+        active.put(deviceId, new int[] {sampleRate, channels});
         return 0;
     }
 
     /** Direct USB capture on an opened device's file descriptor. */
     public synchronized int nativeStartDirectCapture(long handle, String deviceId, int fileDescriptor, int sampleRate, int channels, int bufferSize) {
-        checkHandle(handle);
+        Map<String, int[]> active = capturesOf(handle);
         if (fileDescriptor < 0) {
             return -302;
         }
-        captures.put(deviceId, new int[] {sampleRate, channels});
+        active.put(deviceId, new int[] {sampleRate, channels});
         return 0;
     }
 
     public synchronized int nativeGetActiveChannelCountForDevice(String deviceId) {
-        int[] capture = captures.get(deviceId);
+        int[] capture = find(deviceId);
         return capture == null ? 0 : capture[1];
     }
 
     public synchronized int nativeGetActiveSampleRateForDevice(String deviceId) {
-        int[] capture = captures.get(deviceId);
+        int[] capture = find(deviceId);
         return capture == null ? 0 : capture[0];
     }
 
     public synchronized void nativeStopCaptureForDevice(long handle, String deviceId, boolean force) {
-        checkHandle(handle);
-        captures.remove(deviceId);
+        capturesOf(handle).remove(deviceId);
     }
 }

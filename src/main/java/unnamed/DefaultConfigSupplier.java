@@ -18,10 +18,18 @@ public final class DefaultConfigSupplier implements ConfigSupplier {
 
     @Override
     public EncoderConfig get() {
+        return build(mimeType, -1, DEFAULT, timebase, settings, resolution, dynamicRange, frameRateRange);
+    }
+
+    /**
+     * A surface-input config at the top of the frame-rate range, its bitrate the base profile's
+     * scaled to the resolution and frame rate, its data space that of the dynamic range.
+     */
+    static EncoderConfig build(String mimeType, int profile, EncoderProfile base, Timebase timebase, VideoSettings settings, Size resolution, RangeSpec dynamicRange, Range<Integer> frameRateRange) {
         int frameRate = frameRateRange.getUpper();
         EncoderConfigBuilder builder = new EncoderConfigBuilder();
         builder.mimeType = mimeType;
-        builder.profile = -1;
+        builder.profile = profile;
         builder.inputTimebase = timebase;
         builder.resolution = resolution;
         builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
@@ -29,7 +37,7 @@ public final class DefaultConfigSupplier implements ConfigSupplier {
         builder.captureFrameRate = frameRate;
         builder.encodeFrameRate = frameRate;
         builder.keyFrameInterval = 1;
-        builder.bitrate = settings.scaleBitrate(DEFAULT, resolution.getWidth(), resolution.getHeight(), frameRate);
+        builder.bitrate = settings.scaleBitrate(base, resolution.getWidth(), resolution.getHeight(), frameRate);
         return builder.build();
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.media.MediaCodecInfo;
 import android.util.Range;
 import android.util.Size;
 
@@ -21,18 +20,6 @@ public final class ProfileConfigSupplier implements ConfigSupplier {
 
     @Override
     public EncoderConfig get() {
-        int frameRate = frameRateRange.getUpper();
-        EncoderConfigBuilder builder = new EncoderConfigBuilder();
-        builder.mimeType = mimeType;
-        builder.profile = profile.profile;
-        builder.inputTimebase = timebase;
-        builder.resolution = resolution;
-        builder.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
-        builder.dataSpace = DataSpace.forRange(dynamicRange);
-        builder.captureFrameRate = frameRate;
-        builder.encodeFrameRate = frameRate;
-        builder.keyFrameInterval = 1;
-        builder.bitrate = settings.scaleBitrate(profile, resolution.getWidth(), resolution.getHeight(), frameRate);
-        return builder.build();
+        return DefaultConfigSupplier.build(mimeType, profile.profile, profile, timebase, settings, resolution, dynamicRange, frameRateRange);
     }
 }

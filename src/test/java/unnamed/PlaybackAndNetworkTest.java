@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.metrics.NetworkEvent;
+import android.media.metrics.PlaybackErrorEvent;
+import android.media.metrics.PlaybackMetrics;
 import android.media.metrics.PlaybackStateEvent;
+import android.media.metrics.TrackChangeEvent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -141,6 +145,10 @@ public class PlaybackAndNetworkTest {
     @Test
     public void metricsEventsAndStreamsReachTheirTargets() {
         MediaMetricsReporter reporter = new MediaMetricsReporter(app);
+        GlueJobsTest.run2(6, reporter, new TrackChangeEvent.Builder(TrackChangeEvent.TRACK_TYPE_AUDIO).build());
+        GlueJobsTest.run2(7, reporter, new NetworkEvent.Builder().setNetworkType(NetworkEvent.NETWORK_TYPE_WIFI).build());
+        GlueJobsTest.run2(8, reporter, new PlaybackErrorEvent.Builder().setException(new Exception()).build());
+        GlueJobsTest.run2(9, reporter, new PlaybackMetrics.Builder().build());
         GlueJobsTest.run2(10, reporter, new PlaybackStateEvent.Builder().setState(PlaybackStateEvent.STATE_PLAYING).build());
         MediaEvent event = new MediaEvent("play");
         GlueJobsTest.run2(11, (EventConsumer) calls::add, event);

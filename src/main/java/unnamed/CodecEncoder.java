@@ -45,6 +45,7 @@ public final class CodecEncoder {
 
     public void start() {
         mediaCodec.start();
+        codecReset = false;
         setState(2);
     }
 

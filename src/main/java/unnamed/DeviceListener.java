@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.List;
 
-/** The app's listener for the engine's events, told on the main thread. */
+/**
+ * The app's listener for the engine's events, told on the main thread but for onDeviceRemoved,
+ * which is told on the engine's executor (DispatchTask2 kind 5).
+ */
 public interface DeviceListener extends HidListener {
     void onCaptureStarted(String deviceId, int channels);
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 /**
  * The capture side of the engine: its devices, active captures and USB sessions. Its jobs are
  * DispatchTask 0 and 18 to 21 and DispatchTask2 3 to 5; events reach the listener on the main
- * thread.
+ * thread, but for a device's removal, which kind 5 tells on the engine's executor.
  */
 public final class MediaEngineHandler implements HidListener {
     public final Context context;

@@ -36,11 +36,17 @@ public final class PeriodQueueTracker {
         return queue.isEmpty() && playingPeriod != null && ObjectUtils.areEqual(playingPeriod.periodUid, periodInfo.uid) ? playingPeriod : null;
     }
 
-    /** Looks each tracked period up in the timeline; a period no longer in it is dropped. */
+    /**
+     * Looks each tracked period up in the timeline; a period no longer in it is dropped, and a
+     * dropped current period is resolved again by the next snapshot.
+     */
     public void refresh(List<Object> timeline) {
         timelineIndexes.clear();
         for (PeriodId period : queue) {
             put(timeline, period);
+        }
+        if (currentPeriod != null && !timeline.contains(currentPeriod.periodUid)) {
+            currentPeriod = null;
         }
         put(timeline, currentPeriod);
         put(timeline, readingPeriod);

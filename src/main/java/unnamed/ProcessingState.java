@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.concurrent.Future;
 
-/** An image capture in progress; completing it takes it out of its tracker (DispatchTask2 28). */
+/**
+ * An image capture in progress: it joins its tracker when made, and completing it takes it out
+ * (DispatchTask2 28).
+ */
 public final class ProcessingState {
     public final TrackerHolder tracker;
     public final ListenerHolder listenerHolder;
@@ -13,6 +16,7 @@ public final class ProcessingState {
         this.tracker = tracker;
         this.listenerHolder = listenerHolder;
         this.captureFuture = captureFuture;
+        tracker.activeStates.add(this);
     }
 
     public void complete() {

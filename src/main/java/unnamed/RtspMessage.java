@@ -22,6 +22,7 @@ public final class RtspMessage {
     /** A request with the next CSeq, the session's headers, extra and any authorization. */
     public PendingRequest buildRequest(int method, String sessionId, Map<String, String> extra, Uri uri) {
         RtspSession session = (RtspSession) data;
+        uri = RtspMessageUtil.removeUserInfo(uri);
         RtspRequestBuilder builder = new RtspRequestBuilder(session.userAgent, number++, sessionId);
         for (Map.Entry<String, String> header : extra.entrySet()) {
             builder.headers.put(RtspHeaders.canonicalName(header.getKey()), header.getValue());

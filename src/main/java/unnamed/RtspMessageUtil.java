@@ -81,6 +81,15 @@ public final class RtspMessageUtil {
         return new RtspAuthInfo(scheme, realm, nonce, opaque);
     }
 
+    /** The URI without its user info, which an RTSP request URI never carries. */
+    public static Uri removeUserInfo(Uri uri) {
+        String userInfo = uri.getEncodedUserInfo();
+        if (userInfo == null) {
+            return uri;
+        }
+        return uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().substring(userInfo.length() + 1)).build();
+    }
+
     /** The URI's user info as credentials, or null without one. */
     public static RtspCredentials parseCredentials(Uri uri) {
         String userInfo = uri.getUserInfo();

@@ -35,7 +35,6 @@ public class ImageCaptureTest {
 
     private ProcessingRequest request(boolean captured) {
         ProcessingState state = new ProcessingState(tracker, holder, captured ? CompletableFuture.completedFuture(null) : new CompletableFuture<>());
-        tracker.activeStates.add(state);
         return new ProcessingRequest(7, state);
     }
 
@@ -57,7 +56,7 @@ public class ImageCaptureTest {
         request.processingState.aborted = true;
         ImageProxy image = new ImageProxy(null);
         GlueJobsTest.run2(19, request, image);
-        assertTrue(image.closed && calls.isEmpty());
+        assertTrue(image.closed && calls.isEmpty() && tracker.activeStates.contains(request.processingState));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.metrics.IMediaMetricsManager;
+import android.media.metrics.MediaMetricsManager;
 import android.media.metrics.NetworkEvent;
 import android.media.metrics.PlaybackErrorEvent;
 import android.media.metrics.PlaybackMetrics;
@@ -26,6 +28,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackAndNetworkTest {
@@ -73,7 +77,7 @@ public class PlaybackAndNetworkTest {
     }
 
     @Test
-    public void queueSnapshotUpdatesTrackerAndKeepsCurrentPeriod() {
+    public void queueSnapshotUpdatesTrackerAndRefreshesCurrentPeriod() {
         List<Object> timeline = new ArrayList<>(Arrays.asList("a", "b"));
         int[] index = {1};
         EventCollector collector = new EventCollector(new PlayerHandle() {
@@ -97,11 +101,15 @@ public class PlaybackAndNetworkTest {
         assertSame(b, tracker.currentPeriod);
         assertEquals(Integer.valueOf(1), tracker.timelineIndexes.get(b));
         index[0] = 0;
+        GlueJobsTest.run(22, listener, new QueueSnapshot(periods), b);
+        assertSame(b, tracker.currentPeriod);
         timeline.remove("b");
         GlueJobsTest.run(22, listener, new QueueSnapshot(new PeriodList()), null);
-        assertSame(b, tracker.currentPeriod);
+        assertNull(tracker.currentPeriod);
         assertSame(a, tracker.playingPeriod);
         assertTrue(tracker.queue.isEmpty() && tracker.timelineIndexes.isEmpty());
+        GlueJobsTest.run(22, listener, new QueueSnapshot(new PeriodList()), null);
+        assertSame(a, tracker.currentPeriod);
     }
 
     private int networkType(NetworkInfo info) {
@@ -145,11 +153,19 @@ public class PlaybackAndNetworkTest {
     @Test
     public void metricsEventsAndStreamsReachTheirTargets() {
         MediaMetricsReporter reporter = new MediaMetricsReporter(app);
-        GlueJobsTest.run2(6, reporter, new TrackChangeEvent.Builder(TrackChangeEvent.TRACK_TYPE_AUDIO).build());
-        GlueJobsTest.run2(7, reporter, new NetworkEvent.Builder().setNetworkType(NetworkEvent.NETWORK_TYPE_WIFI).build());
-        GlueJobsTest.run2(8, reporter, new PlaybackErrorEvent.Builder().setException(new Exception()).build());
-        GlueJobsTest.run2(9, reporter, new PlaybackMetrics.Builder().build());
-        GlueJobsTest.run2(10, reporter, new PlaybackStateEvent.Builder().setState(PlaybackStateEvent.STATE_PLAYING).build());
+        // The platform's metrics service records each event that the session reports.
+        MediaMetricsManager manager = ReflectionHelpers.getField(reporter.playbackSession, "mManager");
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(IMediaMetricsManager.class.getClassLoader(), new Class<?>[] {IMediaMetricsManager.class}, (proxy, method, args) -> {
+            calls.add(args[1]);
+            return null;
+        }));
+        List<Object> metrics = Arrays.asList(new TrackChangeEvent.Builder(TrackChangeEvent.TRACK_TYPE_AUDIO).build(), new NetworkEvent.Builder().setNetworkType(NetworkEvent.NETWORK_TYPE_WIFI).build(),
+                new PlaybackErrorEvent.Builder().setException(new Exception()).build(), new PlaybackMetrics.Builder().build(), new PlaybackStateEvent.Builder().setState(PlaybackStateEvent.STATE_PLAYING).build());
+        for (int kind = 6; kind <= 10; kind++) {
+            GlueJobsTest.run2(kind, reporter, metrics.get(kind - 6));
+        }
+        assertEquals(metrics, calls);
+        calls.clear();
         MediaEvent event = new MediaEvent("play");
         GlueJobsTest.run2(11, (EventConsumer) calls::add, event);
         Chunk chunk = new Chunk(new byte[] {1});

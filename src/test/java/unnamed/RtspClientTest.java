@@ -74,7 +74,7 @@ public class RtspClientTest {
     public void redirectResendsDescribeWithNewCredentials() {
         open("rtsp://host/stream");
         receive("RTSP/1.0 200 OK", "CSeq: 0", "");
-        assertTrue(receive("RTSP/1.0 302 Found", "CSeq: 1", "Location: rtsp://u:p@other/x", "").startsWith("DESCRIBE rtsp://u:p@other/x RTSP/1.0\r\nCSeq: 2"));
+        assertTrue(receive("RTSP/1.0 302 Found", "CSeq: 1", "Location: rtsp://u:p@other/x", "").startsWith("DESCRIBE rtsp://other/x RTSP/1.0\r\nCSeq: 2"));
         assertEquals("u", session.credentials.username);
     }
 

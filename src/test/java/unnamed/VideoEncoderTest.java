@@ -82,11 +82,19 @@ public class VideoEncoderTest {
     public void stopFlushesSurfaceCodecAndRestartsOrReleases() throws Exception {
         CodecEncoder encoder = encoder();
         encoder.start();
-        stop(encoder, 5);
+        stop(encoder, 4);
         assertTrue(encoder.codecReset);
+        assertEquals(1, encoder.state);
+        stop(encoder, 5);
+        assertFalse(encoder.codecReset);
         assertEquals(2, encoder.state);
         stop(encoder, 6);
         assertEquals(3, encoder.state);
+        encoder.forceStop = true;
+        MediaFormat configured = encoder.mediaCodec.getInputFormat();
+        stop(encoder, 4);
+        assertNotSame(configured, encoder.mediaCodec.getInputFormat());
+        assertEquals(1, encoder.state);
         stop(encoder, 7);
         assertEquals(9, encoder.state);
     }

@@ -44,6 +44,7 @@ public class AudioCaptureTest {
     private final List<Result> results = new ArrayList<>();
     private final ResultCallback callback = result -> results.add((Result) result);
     private MediaEngineHandler engine;
+    private int portIds;
 
     @Before
     public void setUp() {
@@ -74,9 +75,15 @@ public class AudioCaptureTest {
     }
 
     private AudioDeviceInfo addInput(int type) {
+        return addInput(type, null);
+    }
+
+    private AudioDeviceInfo addInput(int type, String productName) {
         AudioDeviceInfo info = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-        // The builder leaves the port's arrays unset; a real port has them.
+        // The builder leaves the port's arrays, name and id unset; a real port has them.
         Object port = ReflectionHelpers.getField(info, "mPort");
+        ReflectionHelpers.setField(port, "mName", productName);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(port, "mHandle"), "mId", ++portIds);
         ReflectionHelpers.setField(port, "mChannelMasks", new int[] {AudioFormat.CHANNEL_IN_STEREO});
         ReflectionHelpers.setField(port, "mChannelIndexMasks", new int[0]);
         ReflectionHelpers.setField(port, "mSamplingRates", new int[] {48000});
@@ -192,19 +199,22 @@ public class AudioCaptureTest {
     @Test
     public void frameworkRemovalKeepsAttachedUsbCapture() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        UsbDevice usb = TestUsb.attach("/dev/bus/usb/001/005", "Mic", true, TestUsb.usbInterface(1, 1, 2));
+        TestUsb.attach("/dev/bus/usb/001/005", "Mic", true, TestUsb.usbInterface(1, 1, 2));
+        AudioDeviceInfo usbMic = addInput(AudioDeviceInfo.TYPE_USB_DEVICE, "Mic");
         AudioDeviceInfo mic = addInput(AudioDeviceInfo.TYPE_BUILTIN_MIC);
-        String direct = "usb:" + usb.getDeviceName();
+        String direct = MediaEngineHandler.deviceId(usbMic);
         String other = MediaEngineHandler.deviceId(mic);
         start(direct);
         start(other);
+        assertTrue(engine.usbSessions.containsKey(direct));
         events.clear();
-        AudioDeviceInfo[] removed = {mic};
+        AudioDeviceInfo[] removed = {usbMic, mic};
         GlueJobsTest.run2(5, removed, engine);
         GlueJobsTest.run2(5, new AudioDeviceInfo[0], engine);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("removed " + other, "stopped " + other, "devices 2", "devices 2"), events);
         assertEquals(Arrays.asList(direct), new ArrayList<>(engine.activeDeviceIds));
+        assertTrue(engine.usbSessions.containsKey(direct));
         GlueJobsTest.run2(3, engine, callback);
         assertTrue(engine.activeDeviceIds.isEmpty());
     }

@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.AudioRecordingConfiguration;
 import android.media.MediaRecorder;
 import android.view.Surface;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SourcesAndSurfacesTest {
@@ -51,6 +53,13 @@ public class SourcesAndSurfacesTest {
         }
     }
 
+    private static AudioRecordingConfiguration recording(int session, boolean silenced) {
+        AudioManager manager = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        AudioRecordingConfiguration config = shadowOf(manager).createActiveRecordingConfiguration(session, MediaRecorder.AudioSource.MIC, "p");
+        ReflectionHelpers.setField(config, "mClientSilenced", silenced);
+        return config;
+    }
+
     @Test
     public void audioStreamRegistersOneRecordingCallback() {
         AudioStream stream = new AudioStream(new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096));
@@ -59,9 +68,10 @@ public class SourcesAndSurfacesTest {
         RecordingCallback first = stream.recordingCallback;
         GlueJobsTest.run(5, new AudioSourceHost(stream), callback, new SerialExecutor(Runnable::run));
         assertSame(first, stream.recordingCallback);
-        AudioManager manager = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
-        first.onRecordingConfigChanged(List.of(shadowOf(manager).createActiveRecordingConfiguration(stream.audioManager.getAudioSessionId(), MediaRecorder.AudioSource.MIC, "p")));
-        assertEquals(List.of(false), calls);
+        int session = stream.audioManager.getAudioSessionId();
+        first.onRecordingConfigChanged(List.of(recording(session + 1, false), recording(session, true)));
+        first.onRecordingConfigChanged(List.of(recording(session, false)));
+        assertEquals(List.of(true, false), calls);
         stream.started.set(true);
         try {
             GlueJobsTest.run(5, new AudioSourceHost(stream), callback, new SerialExecutor(Runnable::run));

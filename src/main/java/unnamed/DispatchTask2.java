@@ -223,12 +223,12 @@ public final class DispatchTask2 implements Runnable {
             }
             break;
             case 14: {
-                io.flutter.plugin.common.a ra = ((ResultHolder) target).result;
+                io.flutter.plugin.common.MethodChannel.Result result = ((ResultHolder) target).result;
                 Object value = argument;
                 try {
-                    ra.b(value);
+                    result.success(value);
                 } catch (OutOfMemoryError e) {
-                    ra.c("out_of_memory", "Selected files are too large to return in memory. Disable withData or use withReadStream.", null);
+                    result.error("out_of_memory", "Selected files are too large to return in memory. Disable withData or use withReadStream.", null);
                 }
             }
             break;

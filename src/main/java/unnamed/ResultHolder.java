@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /** Holds the host's result for a pending call. */
 public final class ResultHolder {
-    public final io.flutter.plugin.common.a result;
+    public final MethodChannel.Result result;
 
-    public ResultHolder(io.flutter.plugin.common.a result) {
+    public ResultHolder(MethodChannel.Result result) {
         this.result = result;
     }
 }

@@ -134,9 +134,9 @@ public class GlueJobsTest {
 
     @Test
     public void filePickAnswersValueOrOutOfMemory() {
-        io.flutter.plugin.common.a result = new io.flutter.plugin.common.a() {
+        io.flutter.plugin.common.MethodChannel.Result result = new io.flutter.plugin.common.MethodChannel.Result() {
             @Override
-            public void b(Object value) {
+            public void success(Object value) {
                 if (value == null) {
                     throw new OutOfMemoryError();
                 }
@@ -144,7 +144,7 @@ public class GlueJobsTest {
             }
 
             @Override
-            public void c(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 seen.add(code);
             }
         };

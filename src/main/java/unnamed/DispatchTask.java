@@ -731,7 +731,7 @@ implements Runnable {
                 int state = CommonHelpers.ordinalOf(audioSource.state);
                 if (state != 0) {
                     if (state == 1 || state == 2) {
-                        EncoderFactory.throwIllegalState("The audio recording callback must be registered before the audio source is started.");
+                        throw new IllegalStateException("The audio recording callback must be registered before the audio source is started.");
                     }
                 } else {
                     audioSource.callbackExecutor = executor;

@@ -483,7 +483,7 @@ public final class DispatchTask2 implements Runnable {
                 if (listener != null) {
                     listener.deliverFailure(error);
                 } else {
-                    io.sentry.c.g("One and only one callback is allowed.");
+                    throw new IllegalStateException("One and only one callback is allowed.");
                 }
             }
         }

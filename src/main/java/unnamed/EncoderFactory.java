@@ -8,8 +8,4 @@ public class EncoderFactory {
     public CodecEncoder createEncoder(Executor executor, EncoderConfig config) throws IOException {
         return new CodecEncoder(config, executor);
     }
-
-    public static void throwIllegalState(String message) {
-        throw new IllegalStateException(message);
-    }
 }

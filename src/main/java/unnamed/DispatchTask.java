@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.util.Log;
@@ -78,7 +82,7 @@ implements Runnable {
                     }
                     // A missing microphone permission is reported as -201 by the catch block
                     // below. Because this check comes first, it wins over a missing engine.
-                    if (CompatUtils.checkSelfPermission(handler.context, "android.permission.RECORD_AUDIO") != 0) {
+                    if (CompatUtils.checkSelfPermission(handler.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         throw new SecurityException("Microphone permission missing");
                     }
                     // The engine check comes after the permission check, so -901 is reported only
@@ -1111,9 +1115,9 @@ implements Runnable {
                         // just closes the session.
                         hidDevice = (UsbDevice) access.getUsbManager().getDeviceList().get(usbDeviceName);
                     } else if (MediaEngineHandler.isUsbType(current.deviceType)) {
-                        // 1 asks the platform for input devices only. The matching entry is the
-                        // one whose id equals the stored framework id.
-                        AudioDeviceInfo[] inputDevices = handler.audioManager.getDevices(1);
+                        // GET_DEVICES_INPUTS asks the platform for input devices only. The matching
+                        // entry is the one whose id equals the stored framework id.
+                        AudioDeviceInfo[] inputDevices = handler.audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
                         int length = inputDevices.length;
                         AudioDeviceInfo info;
                         while (true) {
@@ -1168,7 +1172,7 @@ implements Runnable {
                 MediaEngineHandler handler = (MediaEngineHandler) this.first;
                 // Only detach is handled specially. Every USB action still refreshes devices and
                 // posts the update event below.
-                if (action.equals("android.hardware.usb.action.USB_DEVICE_DETACHED") && device != null) {
+                if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED) && device != null) {
                     HidButtonMonitor monitor = handler.hidMonitor;
                     Executor executor = monitor.executor;
                     MonitorTask detachTask = new MonitorTask((byte) 1);

@@ -236,7 +236,7 @@ public final class DispatchTask2 implements Runnable {
                 NetworkTypeListener networkTypeListener = (NetworkTypeListener) target;
                 Context context = (Context) argument;
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // A new receiver is registered on each run of this kind; nothing here unregisters
                 // it.
                 context.registerReceiver(new ConnectivityReceiver(networkTypeListener, (byte) 3), filter);
@@ -246,7 +246,7 @@ public final class DispatchTask2 implements Runnable {
                 ConnectivityReceiver rx = (ConnectivityReceiver) target;
                 Context ctx = (Context) argument;
                 NetworkTypeListener listener = (NetworkTypeListener) rx.owner;
-                ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The bucket stays 0 when there is no ConnectivityManager or when reading the
                 // active network throws SecurityException, and it is 1 when there is no connected
                 // network.
@@ -325,7 +325,7 @@ public final class DispatchTask2 implements Runnable {
                 // the null check on a missing TelephonyManager, falls back to reporting 5.
                 if (bucket == 5) {
                     try {
-                        TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
+                        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                         tm.getClass();
                         TelephonyCallbackImpl api31 = new TelephonyCallbackImpl((byte) 0);
                         api31.listener = listener;

@@ -93,12 +93,12 @@ implements Runnable {
                         VarHandle.storeStoreFence();
                         throw exception;
                     }
-                    CaptureDevice captureDevice = (CaptureDevice) handler.devices.get(request.deviceId);
+                    CaptureDevice captureDevice = handler.devices.get(request.deviceId);
                     if (captureDevice == null) {
                         // An unknown id gets one device refresh and one retry before failing with
                         // -301.
                         handler.refreshDevices();
-                        captureDevice = (CaptureDevice) handler.devices.get(request.deviceId);
+                        captureDevice = handler.devices.get(request.deviceId);
                         if (captureDevice == null) {
                             String message = "Device not found: ".concat(request.deviceId);
                             CaptureException exception = new CaptureException(message);
@@ -350,7 +350,7 @@ implements Runnable {
                                                                     }
                                                                 } else {
                                                                     // Global items
-                                                                    ItemDeque globalStack = (ItemDeque) parser.globalStack;
+                                                                    ItemDeque globalStack = parser.globalStack;
                                                                     // Global tags handled: 0 usage page, 7 report size,
                                                                     // 8 report ID, 9 report count, 10 push, 11 pop.
                                                                     // Logical and physical ranges, units and the rest
@@ -359,16 +359,16 @@ implements Runnable {
                                                                     if (itemTag != 0) {
                                                                         switch (itemTag) {
                                                                             case 7:
-                                                                                ((GlobalState) parser.globals).reportSize = value;
+                                                                                parser.globals.reportSize = value;
                                                                                 break;
                                                                             case 8:
-                                                                                ((GlobalState) parser.globals).reportId = value;
+                                                                                parser.globals.reportId = value;
                                                                                 break;
                                                                             case 9:
-                                                                                ((GlobalState) parser.globals).reportCount = value;
+                                                                                parser.globals.reportCount = value;
                                                                                 break;
                                                                             case 10: {
-                                                                                GlobalState globals = (GlobalState) parser.globals;
+                                                                                GlobalState globals = parser.globals;
                                                                                 int usagePage = globals.usagePage;
                                                                                 int reportSize = globals.reportSize;
                                                                                 int reportCount = globals.reportCount;
@@ -390,7 +390,7 @@ implements Runnable {
                                                                                 break;
                                                                         }
                                                                     } else {
-                                                                        ((GlobalState) parser.globals).usagePage = value;
+                                                                        parser.globals.usagePage = value;
                                                                     }
                                                                 }
                                                                 continue;
@@ -398,7 +398,7 @@ implements Runnable {
                                                             // Main item; tag 8 is an Input item
                                                             if (itemTag == 8) {
                                                                 LinkedHashMap reportOffsets = (LinkedHashMap) parser.reportOffsets;
-                                                                GlobalState globals = (GlobalState) parser.globals;
+                                                                GlobalState globals = parser.globals;
                                                                 int reportCount = globals.reportCount;
                                                                 int reportSize = globals.reportSize;
                                                                 // A field with zero count or zero size adds no
@@ -438,13 +438,13 @@ implements Runnable {
                                                                                     // page is the one in force at the Input item, not at
                                                                                     // the Usage item.
                                                                                     if (usage <= 65535) {
-                                                                                        usage |= ((GlobalState) parser.globals).usagePage << 16;
+                                                                                        usage |= parser.globals.usagePage << 16;
                                                                                     }
                                                                                     fullUsages.add(Integer.valueOf(usage));
                                                                                 }
                                                                             } else {
-                                                                                Integer usageMinimum = (Integer) parser.usageMinimum;
-                                                                                Integer usageMaximum = (Integer) parser.usageMaximum;
+                                                                                Integer usageMinimum = parser.usageMinimum;
+                                                                                Integer usageMaximum = parser.usageMaximum;
                                                                                 // The range is used only when both bounds are set
                                                                                 // and maximum >= minimum. Otherwise no field gets a
                                                                                 // usage.
@@ -462,7 +462,7 @@ implements Runnable {
                                                                                     for (Number number : (Iterable<Number>) usageRange) {
                                                                                         int usage = number.intValue();
                                                                                         if (usage <= 65535) {
-                                                                                            usage |= ((GlobalState) parser.globals).usagePage << 16;
+                                                                                            usage |= parser.globals.usagePage << 16;
                                                                                         }
                                                                                         fullUsages.add(Integer.valueOf(usage));
                                                                                     }
@@ -535,13 +535,13 @@ implements Runnable {
                                                                             for (Number number : (ArrayList<Number>) usages) {
                                                                                 int usage = number.intValue();
                                                                                 if (usage <= 65535) {
-                                                                                    usage |= ((GlobalState) parser.globals).usagePage << 16;
+                                                                                    usage |= parser.globals.usagePage << 16;
                                                                                 }
                                                                                 listedIds.add(Integer.valueOf(((Number) parser.splitUsage(usage).second).intValue()));
                                                                             }
                                                                             usageIds.addAll(listedIds);
-                                                                            Integer usageMinimum = (Integer) parser.usageMinimum;
-                                                                            Integer usageMaximum = (Integer) parser.usageMaximum;
+                                                                            Integer usageMinimum = parser.usageMinimum;
+                                                                            Integer usageMaximum = parser.usageMaximum;
                                                                             if (usageMinimum != null && usageMaximum != null && usageMaximum.intValue() >= usageMinimum.intValue()) {
                                                                                 Object emptySpan = IntSpan.EMPTY;
                                                                                 int minimum = usageMinimum;
@@ -555,7 +555,7 @@ implements Runnable {
                                                                                 // Every array id is matched against the current
                                                                                 // global usage page, so a page carried inside an
                                                                                 // extended usage plays no part in the lookup.
-                                                                                int usagePage = ((GlobalState) parser.globals).usagePage;
+                                                                                int usagePage = parser.globals.usagePage;
                                                                                 HeadsetButton button;
                                                                                 if (usagePage != 11 && usagePage < 65280 || usageId != 32) {
                                                                                     if (usagePage != 11 && usagePage < 65280 || usageId != 33) {
@@ -638,7 +638,7 @@ implements Runnable {
                                             // An interface with nothing to watch is released and
                                             // its connection closed. Only interfaces that end up
                                             // with a reader keep a connection open.
-                                            if (((List) layout.controls).isEmpty()) {
+                                            if (layout.controls.isEmpty()) {
                                                 Log.i("AndroidHidButtonMonitor", "[hid] interface " + hidInterface.getId() + " has no mapped headset button usages (" + device.getProductName() + ")");
                                                 try {
                                                     connection.releaseInterface(hidInterface);
@@ -656,7 +656,7 @@ implements Runnable {
                                                 reader.running = new AtomicBoolean(false);
                                                 VarHandle.storeStoreFence();
                                                 readers.add(reader);
-                                                Log.i("AndroidHidButtonMonitor", "[hid] opened interface " + hidInterface.getId() + " for " + device.getProductName() + ": " + IterableUtils.joinToString((List) layout.controls, null, null, null, new ButtonNameFormatter((byte) 1), 31));
+                                                Log.i("AndroidHidButtonMonitor", "[hid] opened interface " + hidInterface.getId() + " for " + device.getProductName() + ": " + IterableUtils.joinToString(layout.controls, null, null, null, new ButtonNameFormatter((byte) 1), 31));
                                             }
                                         }
                                     }
@@ -1075,7 +1075,7 @@ implements Runnable {
                     // Its entry is replaced with the probed info, keeping type, framework id and
                     // USB name.
                     if (usbDeviceName != null && selected.info.channelCount <= 0L) {
-                        UsbDevice device = (UsbDevice) usbAccess.getUsbManager().getDeviceList().get(usbDeviceName);
+                        UsbDevice device = usbAccess.getUsbManager().getDeviceList().get(usbDeviceName);
                         if (device != null) {
                             // Waits up to 15000 ms for USB permission. Denial or timeout keeps the
                             // old entry and still continues to the HID step.
@@ -1102,7 +1102,7 @@ implements Runnable {
                 }
                 HidButtonMonitor monitor = handler.hidMonitor;
                 // Read again so the HID lookup sees any entry replaced by the probe.
-                CaptureDevice current = (CaptureDevice) handler.devices.get(deviceId);
+                CaptureDevice current = handler.devices.get(deviceId);
                 String productName = null;
                 Object hidDevice = null;
                 if (current == null) {
@@ -1113,7 +1113,7 @@ implements Runnable {
                     if (usbDeviceName != null) {
                         // May be null if the device has gone from the USB list. The HID task then
                         // just closes the session.
-                        hidDevice = (UsbDevice) access.getUsbManager().getDeviceList().get(usbDeviceName);
+                        hidDevice = access.getUsbManager().getDeviceList().get(usbDeviceName);
                     } else if (MediaEngineHandler.isUsbType(current.deviceType)) {
                         // GET_DEVICES_INPUTS asks the platform for input devices only. The matching
                         // entry is the one whose id equals the stored framework id.
@@ -1191,11 +1191,11 @@ implements Runnable {
                         }
                         Object next = iterator.next();
                         String activeId = (String) next;
-                        UsbCaptureSession usbSession = (UsbCaptureSession) handler.usbSessions.get(activeId);
+                        UsbCaptureSession usbSession = handler.usbSessions.get(activeId);
                         // A capture counts as detached when its USB session's device, or the USB
                         // name in its device entry, matches the detached device.
                         if (!ObjectUtils.areEqual(usbSession != null ? usbSession.connection.device.getDeviceName() : null, device.getDeviceName())) {
-                            CaptureDevice captureDevice = (CaptureDevice) handler.devices.get(activeId);
+                            CaptureDevice captureDevice = handler.devices.get(activeId);
                             if (captureDevice != null) {
                                 usbDeviceName = captureDevice.usbDeviceName;
                             }
@@ -1239,13 +1239,13 @@ implements Runnable {
                 // updated only when the queue is not empty.
                 tracker.queue = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
-                    tracker.playingPeriod = (PeriodId) periods.get(0);
+                    tracker.playingPeriod = periods.get(0);
                     tracker.readingPeriod = readingPeriod;
                 }
                 // The current period is resolved only while none is set. An existing one is kept
                 // until refresh.
-                if ((PeriodId) tracker.currentPeriod == null) {
-                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker.queue, (PeriodId) tracker.playingPeriod, (PeriodInfo) tracker.periodInfo);
+                if (tracker.currentPeriod == null) {
+                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker.queue, tracker.playingPeriod, tracker.periodInfo);
                 }
                 tracker.refresh(player.currentTimeline());
                 return;
@@ -1317,7 +1317,7 @@ implements Runnable {
                             defaultSupplier.frameRateRange = frameRateRange;
                             VarHandle.storeStoreFence();
                         }
-                        EncoderConfig config = (EncoderConfig) supplier.get();
+                        EncoderConfig config = supplier.get();
                         boolean applyDataSpaceWorkaround = requestHandler.recorder.applyDataSpaceWorkaround;
                         // An unspecified data space is replaced with STANDARD only when the
                         // recorder enables the workaround and the MediaCodecDefaultDataSpaceQuirk

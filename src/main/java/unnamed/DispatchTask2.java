@@ -133,7 +133,7 @@ public final class DispatchTask2 implements Runnable {
                 }
                 for (String rid : removed) {
                     boolean hotplugGuard = false;
-                    UsbCaptureSession entry = (UsbCaptureSession) engine.usbSessions.get(rid);
+                    UsbCaptureSession entry = engine.usbSessions.get(rid);
                     if (entry != null) {
                         String deviceName = entry.connection.device.getDeviceName();
                         if (deviceName != null) {
@@ -245,7 +245,7 @@ public final class DispatchTask2 implements Runnable {
             case 16: {
                 ConnectivityReceiver rx = (ConnectivityReceiver) target;
                 Context ctx = (Context) argument;
-                NetworkTypeListener listener = (NetworkTypeListener) rx.owner;
+                NetworkTypeListener listener = rx.owner;
                 ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The bucket stays 0 when there is no ConnectivityManager or when reading the
                 // active network throws SecurityException, and it is 1 when there is no connected
@@ -349,7 +349,7 @@ public final class DispatchTask2 implements Runnable {
                 try {
                     // get() may block this thread until the future finishes; interruption and
                     // execution failures both go to deliverError.
-                    CallbackUtils.deliverResult((Completion) future.get(), callback);
+                    CallbackUtils.deliverResult(future.get(), callback);
                 } catch (InterruptedException | ExecutionException e) {
                     CallbackUtils.deliverError(e, callback);
                 }
@@ -531,7 +531,7 @@ public final class DispatchTask2 implements Runnable {
             Logger logger = session.logger;
             // A response whose CSeq has no pending request is dropped. The entry is removed before
             // handling, so a repeated response with the same CSeq is also dropped.
-            PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(cseq);
+            PendingRequest pendingRequest = pendingRequests.get(cseq);
             if (pendingRequest != null) {
                 pendingRequests.remove(cseq);
                 int requestMethod = pendingRequest.method;
@@ -809,7 +809,7 @@ public final class DispatchTask2 implements Runnable {
                     }
                 }
                 rb.add("");
-                String body = (String) version.text;
+                String body = version.text;
                 rb.add(body);
                 rtpInfoList = rb.build();
             }

@@ -26,7 +26,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.invoke.VarHandle;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,9 +74,6 @@ implements Runnable {
                     if (handler.engineHandle != 0L && MaiMediaEngine.INSTANCE.nativeIsCaptureActiveForDevice(handler.engineHandle, request.deviceId)) {
                         CaptureException exception = new CaptureException("Capture already active");
                         exception.errorCode = -103;
-                        // The fence keeps the error code store ordered before the exception is
-                        // thrown and later read on another thread.
-                        VarHandle.storeStoreFence();
                         throw exception;
                     }
                     // A missing microphone permission is reported as -201 by the catch block
@@ -90,7 +86,6 @@ implements Runnable {
                     if (handler.engineHandle == 0L) {
                         CaptureException exception = new CaptureException("MAI-ME engine unavailable");
                         exception.errorCode = -901;
-                        VarHandle.storeStoreFence();
                         throw exception;
                     }
                     CaptureDevice captureDevice = handler.devices.get(request.deviceId);
@@ -103,7 +98,6 @@ implements Runnable {
                             String message = "Device not found: ".concat(request.deviceId);
                             CaptureException exception = new CaptureException(message);
                             exception.errorCode = -301;
-                            VarHandle.storeStoreFence();
                             throw exception;
                         }
                     }
@@ -139,7 +133,6 @@ implements Runnable {
                         String message = "Native capture failed: " + result;
                         CaptureException exception = new CaptureException(message);
                         exception.errorCode = result;
-                        VarHandle.storeStoreFence();
                         throw exception;
                     }
                     // Only successfully started devices are recorded as active.
@@ -150,7 +143,6 @@ implements Runnable {
                     Handler mainHandler = handler.mainHandler;
                     ResultTask resultTask = new ResultTask((byte) 4);
                     resultTask.callback = callback;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(resultTask);
                 }
                 catch (Throwable throwable) {
@@ -170,7 +162,6 @@ implements Runnable {
                     errorTask.callback = callback;
                     errorTask.errorCode = errorCode;
                     errorTask.error = throwable;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(errorTask);
                 }
                 return;
@@ -262,7 +253,6 @@ implements Runnable {
                                                 parser.reportOffsets = new LinkedHashMap<>();
                                                 ArrayList controls = new ArrayList<>();
                                                 ArrayList usages = new ArrayList<>();
-                                                VarHandle.storeStoreFence();
                                                 // Walk the short and long items of the report descriptor
                                                 while (true) {
                                                     int position = parser.position;
@@ -518,7 +508,6 @@ implements Runnable {
                                                                                         control.bitOffset = fieldOffset;
                                                                                         control.bitSize = reportSize;
                                                                                         control.button = button;
-                                                                                        VarHandle.storeStoreFence();
                                                                                         controls.add(control);
                                                                                     }
                                                                                 }
@@ -597,7 +586,6 @@ implements Runnable {
                                                                                 control.bitSize = reportSize;
                                                                                 control.count = reportCount;
                                                                                 control.buttons = buttons;
-                                                                                VarHandle.storeStoreFence();
                                                                                 controls.add(control);
                                                                             }
                                                                         }
@@ -654,7 +642,6 @@ implements Runnable {
                                                 reader.layout = layout;
                                                 reader.sessionKey = sessionKey;
                                                 reader.running = new AtomicBoolean(false);
-                                                VarHandle.storeStoreFence();
                                                 readers.add(reader);
                                                 Log.i("AndroidHidButtonMonitor", "[hid] opened interface " + hidInterface.getId() + " for " + device.getProductName() + ": " + IterableUtils.joinToString(layout.controls, null, null, null, new ButtonNameFormatter((byte) 1), 31));
                                             }
@@ -688,7 +675,6 @@ implements Runnable {
                                     session.readers = readers;
                                     session.closed = false;
                                     session.buttonState = buttonState;
-                                    VarHandle.storeStoreFence();
                                     // The session is published and announced before any reader
                                     // thread starts, so readers always run with a current session
                                     // in place.
@@ -700,7 +686,6 @@ implements Runnable {
                                         if (reader.running.compareAndSet(false, true)) {
                                             WorkerTask readTask = new WorkerTask((byte) 1);
                                             readTask.target = reader;
-                                            VarHandle.storeStoreFence();
                                             String threadName = ThreadNames.formatThreadName(reader.usbInterface.getId(), "maime-hid-if");
                                             Thread thread = new Thread(readTask, threadName);
                                             // Daemon threads do not keep the process alive once
@@ -758,7 +743,6 @@ implements Runnable {
                     if (handler.getLooper().getThread().isAlive()) {
                         WorkerTask notifyTask = new WorkerTask((byte) 8);
                         notifyTask.target = listener;
-                        VarHandle.storeStoreFence();
                         handler.post(notifyTask);
                     }
                     synchronized (AudioTrackReleaser.LOCK) {
@@ -963,7 +947,6 @@ implements Runnable {
                 PairTask notifyTask = new PairTask((byte) 8);
                 notifyTask.first = observer;
                 notifyTask.second = value;
-                VarHandle.storeStoreFence();
                 // A newly added observer gets the current value at once on its own executor.
                 executor.execute(notifyTask);
                 return;
@@ -980,7 +963,6 @@ implements Runnable {
                 try {
                     EncoderCallbackTask callbackTask = new EncoderCallbackTask((byte) 0);
                     callbackTask.callback = callback;
-                    VarHandle.storeStoreFence();
                     executor.execute(callbackTask);
                 }
                 catch (RejectedExecutionException exception) {
@@ -1021,7 +1003,6 @@ implements Runnable {
                     handler.stopCaptureDevice(deviceId, false);
                     ResultTask resultTask = new ResultTask((byte) 6);
                     resultTask.callback = callback;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(resultTask);
                 }
                 catch (Exception exception) {
@@ -1031,7 +1012,6 @@ implements Runnable {
                     DispatchTask2 errorTask = new DispatchTask2((byte) 0);
                     errorTask.target = callback;
                     errorTask.argument = exception;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(errorTask);
                 }
                 return;
@@ -1045,7 +1025,6 @@ implements Runnable {
                     handler.stopCaptureDevice(deviceId, true);
                     ResultTask resultTask = new ResultTask((byte) 3);
                     resultTask.callback = callback;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(resultTask);
                 }
                 catch (Exception exception) {
@@ -1053,7 +1032,6 @@ implements Runnable {
                     DispatchTask2 errorTask = new DispatchTask2((byte) 1);
                     errorTask.target = callback;
                     errorTask.argument = exception;
-                    VarHandle.storeStoreFence();
                     mainHandler.post(errorTask);
                 }
                 return;
@@ -1093,7 +1071,6 @@ implements Runnable {
                                     Log.i("MediaEngineHandler", "[enum] probed synthesized USB device '" + deviceId + "' -> " + profile.channelCount + "ch/" + profile.bitDepth + "bit rates=" + profile.sampleRates);
                                     HandlerEventTask eventTask = new HandlerEventTask((byte) 0);
                                     eventTask.handler = handler;
-                                    VarHandle.storeStoreFence();
                                     handler.postEvent(eventTask);
                                 }
                             }
@@ -1155,14 +1132,12 @@ implements Runnable {
                     attachTask.first = monitor;
                     attachTask.second = deviceId;
                     attachTask.third = hidDevice;
-                    VarHandle.storeStoreFence();
                     executor.execute(attachTask);
                 }
                 // The result is posted in every case, whatever the probe or HID lookup did.
                 Handler mainHandler = handler.mainHandler;
                 ResultTask resultTask = new ResultTask((byte) 8);
                 resultTask.callback = callback;
-                VarHandle.storeStoreFence();
                 mainHandler.post(resultTask);
                 return;
             }
@@ -1178,7 +1153,6 @@ implements Runnable {
                     MonitorTask detachTask = new MonitorTask((byte) 1);
                     detachTask.monitor = monitor;
                     detachTask.device = device;
-                    VarHandle.storeStoreFence();
                     executor.execute(detachTask);
                     Iterable activeIds = handler.activeDeviceIds;
                     ArrayList detachedIds = new ArrayList<>();
@@ -1216,14 +1190,12 @@ implements Runnable {
                         DeviceStoppedTask stoppedTask = new DeviceStoppedTask((byte) 0);
                         stoppedTask.handler = handler;
                         stoppedTask.deviceId = detachedId;
-                        VarHandle.storeStoreFence();
                         handler.postEvent(stoppedTask);
                     }
                 }
                 handler.refreshDevices();
                 HandlerEventTask eventTask = new HandlerEventTask((byte) 3);
                 eventTask.handler = handler;
-                VarHandle.storeStoreFence();
                 handler.postEvent(eventTask);
                 return;
             }
@@ -1245,7 +1217,7 @@ implements Runnable {
                 // The current period is resolved only while none is set. An existing one is kept
                 // until refresh.
                 if (tracker.currentPeriod == null) {
-                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (ImmutableList) tracker.queue, tracker.playingPeriod, tracker.periodInfo);
+                    tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, tracker.queue, tracker.playingPeriod, tracker.periodInfo);
                 }
                 tracker.refresh(player.currentTimeline());
                 return;
@@ -1304,7 +1276,6 @@ implements Runnable {
                             profileSupplier.profile = profile;
                             profileSupplier.dynamicRange = dynamicRange;
                             profileSupplier.frameRateRange = frameRateRange;
-                            VarHandle.storeStoreFence();
                         } else {
                             Object defaults = DefaultConfigSupplier.DEFAULT;
                             DefaultConfigSupplier defaultSupplier = new DefaultConfigSupplier();
@@ -1315,7 +1286,6 @@ implements Runnable {
                             defaultSupplier.resolution = resolution;
                             defaultSupplier.dynamicRange = dynamicRange;
                             defaultSupplier.frameRateRange = frameRateRange;
-                            VarHandle.storeStoreFence();
                         }
                         EncoderConfig config = supplier.get();
                         boolean applyDataSpaceWorkaround = requestHandler.recorder.applyDataSpaceWorkaround;
@@ -1358,21 +1328,17 @@ implements Runnable {
                             LogUtil.debug("VideoEncoderSession", "Create VideoEncoderSession: " + session);
                             SessionResolver releaseResolver = new SessionResolver((byte) 0);
                             releaseResolver.session = session;
-                            VarHandle.storeStoreFence();
                             session.releaseFuture = FutureUtils.getFuture(releaseResolver);
                             SessionResolver readyResolver = new SessionResolver((byte) 1);
                             readyResolver.session = session;
-                            VarHandle.storeStoreFence();
                             session.readyFuture = FutureUtils.getFuture(readyResolver);
                             SurfaceResolver surfaceResolver = new SurfaceResolver();
                             surfaceResolver.session = session;
                             surfaceResolver.request = request;
                             surfaceResolver.config = config;
-                            VarHandle.storeStoreFence();
                             CompletableResult surfaceFuture = FutureUtils.getFuture(surfaceResolver);
                             SessionCallback sessionCallback = new SessionCallback();
                             sessionCallback.session = session;
-                            VarHandle.storeStoreFence();
                             FutureUtils.addCallback(surfaceFuture, sessionCallback, session.executor);
                             configured = FutureUtils.nonCancellationPropagating(surfaceFuture);
                         }
@@ -1384,7 +1350,6 @@ implements Runnable {
                         RecorderCallback recorderCallback = new RecorderCallback((byte) 25);
                         recorderCallback.second = requestHandler;
                         recorderCallback.first = session;
-                        VarHandle.storeStoreFence();
                         FutureUtils.addCallback(configured, recorderCallback, activeRecorder.sequentialExecutor);
                         return;
                     }

@@ -18,7 +18,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -90,9 +89,6 @@ public final class DispatchTask2 implements Runnable {
                     Handler h = engine.mainHandler;
                     ResultTask poster = new ResultTask((byte) 5);
                     poster.callback = callback;
-                    // The fence orders the field writes above before the post, so the thread that
-                    // runs the task sees callback already set.
-                    VarHandle.storeStoreFence();
                     h.post(poster);
                 } catch (Exception e) {
                     Log.e("MediaEngineHandler", "forceStopCapture failed", e);
@@ -100,7 +96,6 @@ public final class DispatchTask2 implements Runnable {
                     DispatchTask2 errTask = new DispatchTask2((byte) 1);
                     errTask.target = callback;
                     errTask.argument = e;
-                    VarHandle.storeStoreFence();
                     h.post(errTask);
                 }
             }
@@ -115,7 +110,6 @@ public final class DispatchTask2 implements Runnable {
                 DispatchTask2 task = new DispatchTask2((byte) 2);
                 task.target = callback;
                 task.argument = devices;
-                VarHandle.storeStoreFence();
                 h.post(task);
             }
             break;
@@ -159,7 +153,6 @@ public final class DispatchTask2 implements Runnable {
                         DeviceStoppedTask postTask = new DeviceStoppedTask((byte) 0);
                         postTask.handler = engine;
                         postTask.deviceId = rid;
-                        VarHandle.storeStoreFence();
                         engine.postEvent(postTask);
                     }
                 }
@@ -168,7 +161,6 @@ public final class DispatchTask2 implements Runnable {
                 engine.refreshDevices();
                 HandlerEventTask done = new HandlerEventTask((byte) 3);
                 done.handler = engine;
-                VarHandle.storeStoreFence();
                 engine.postEvent(done);
             }
             break;
@@ -329,7 +321,6 @@ public final class DispatchTask2 implements Runnable {
                         tm.getClass();
                         TelephonyCallbackImpl api31 = new TelephonyCallbackImpl((byte) 0);
                         api31.listener = listener;
-                        VarHandle.storeStoreFence();
                         tm.registerTelephonyCallback(listener.executor, api31);
                         tm.unregisterTelephonyCallback(api31);
                     } catch (RuntimeException e) {
@@ -375,7 +366,6 @@ public final class DispatchTask2 implements Runnable {
                     OutputFileTask task = new OutputFileTask((byte) 4);
                     task.argument = state.listenerHolder;
                     task.target = imageProxy;
-                    VarHandle.storeStoreFence();
                     exec.execute(task);
                 }
             }
@@ -395,7 +385,6 @@ public final class DispatchTask2 implements Runnable {
                     OutputFileTask task = new OutputFileTask((byte) 0);
                     task.argument = holder;
                     task.target = results;
-                    VarHandle.storeStoreFence();
                     exec.execute(task);
                 }
             }
@@ -418,7 +407,6 @@ public final class DispatchTask2 implements Runnable {
                     DispatchTask2 task = new DispatchTask2((byte) 29);
                     task.target = holder;
                     task.argument = failure;
-                    VarHandle.storeStoreFence();
                     exec.execute(task);
                 }
             }
@@ -464,7 +452,6 @@ public final class DispatchTask2 implements Runnable {
                 SnapshotListener listener = (SnapshotListener) result.get();
                 SnapshotEvent event = new SnapshotEvent();
                 event.source = source;
-                VarHandle.storeStoreFence();
                 listener.accept(event);
             }
             break;
@@ -520,7 +507,6 @@ public final class DispatchTask2 implements Runnable {
             }
             RtspHeaders headers = new RtspHeaders();
             headers.values = headersBuilder.build();
-            VarHandle.storeStoreFence();
             RtspBodyDecoder bodyDecoder = new RtspBodyDecoder(RtspMessageUtil.lineSeparator);
             String bodyString = bodyDecoder.decode(data.subList(blankLineIndex + 1, data.size()));
             // CSeq is mandatory: a missing header throws NullPointerException and a non-number
@@ -552,7 +538,6 @@ public final class DispatchTask2 implements Runnable {
                                     ResponseEvent respEvent = new ResponseEvent((byte) 26, false);
                                     respEvent.first = headers;
                                     respEvent.second = parsedBody;
-                                    VarHandle.storeStoreFence();
                                     rtspMessageHandler.onDescribeResponse(respEvent);
                                     break;
                                 case 4:
@@ -595,7 +580,6 @@ public final class DispatchTask2 implements Runnable {
                                     ResponseEvent playEvent = new ResponseEvent((byte) 27, false);
                                     playEvent.first = range;
                                     playEvent.second = ImmutableList.copyOf(rtpInfoList);
-                                    VarHandle.storeStoreFence();
                                     rtspMessageHandler.onPlayResponse(playEvent);
                                     break;
                                 case 10:
@@ -711,7 +695,6 @@ public final class DispatchTask2 implements Runnable {
             }
             RtspHeaders headers = new RtspHeaders();
             headers.values = headersBuilder.build();
-            VarHandle.storeStoreFence();
             RtspBodyDecoder bodyDecoder = new RtspBodyDecoder(RtspMessageUtil.lineSeparator);
             List bodyLines = data.subList(blankLineIndex + 1, data.size());
             bodyDecoder.decode(bodyLines);
@@ -730,7 +713,6 @@ public final class DispatchTask2 implements Runnable {
             infoResponse.data = responseHeaders;
             infoResponse.text = "";
             RtspMessage version = infoResponse;
-            VarHandle.storeStoreFence();
             RtspHeaders headersMap = (RtspHeaders) version.data;
             int statusCode = version.number;
             // The reply must carry a CSeq header, which the request builder supplies from the

@@ -132,7 +132,6 @@ public final class DispatchTask2 implements Runnable {
                         String deviceName = entry.connection.device.getDeviceName();
                         if (deviceName != null) {
                             UsbAccess adc = engine.usbAccess;
-                            adc.getClass();
                             boolean inXusbMap = adc.getUsbManager().getDeviceList().containsKey(deviceName);
                             if (inXusbMap) hotplugGuard = true;
                         }
@@ -351,7 +350,6 @@ public final class DispatchTask2 implements Runnable {
                 ImageProxy imageProxy = (ImageProxy) argument;
                 LogUtil.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + request.requestId);
                 ProcessingState state = request.processingState;
-                state.getClass();
                 Threads.checkMainThread();
                 // After an abort, the image is closed so its buffer is freed and no listener is
                 // called.
@@ -375,7 +373,6 @@ public final class DispatchTask2 implements Runnable {
                 OutputFileResults results = (OutputFileResults) argument;
                 LogUtil.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + request.requestId);
                 ProcessingState state = request.processingState;
-                state.getClass();
                 Threads.checkMainThread();
                 if (!state.aborted) {
                     CompatUtils.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
@@ -394,7 +391,6 @@ public final class DispatchTask2 implements Runnable {
                 ImageProcessingFailure failure = (ImageProcessingFailure) argument;
                 LogUtil.warnWithCause("ProcessingRequest", "onProcessFailure: request ID = " + request.requestId, failure);
                 ProcessingState state = request.processingState;
-                state.getClass();
                 Threads.checkMainThread();
                 if (!state.aborted) {
                     CompatUtils.checkState("onImageCaptured() must be called before onFinalResult()", state.captureFuture.isDone());
@@ -480,7 +476,6 @@ public final class DispatchTask2 implements Runnable {
         RtspMessageHandler rtspMessageHandler = (RtspMessageHandler) this.target;
         ImmutableList data = (ImmutableList) this.argument;
         RtspSession session = (RtspSession) rtspMessageHandler.session;
-        session.getClass();
         RtspMessage message = session.messageSender;
         SparseArray<PendingRequest> pendingRequests = session.pendingRequests;
         Pattern pattern = RtspMessageUtil.statusLinePattern;
@@ -490,7 +485,6 @@ public final class DispatchTask2 implements Runnable {
             Matcher matcher = pattern.matcher((CharSequence) data.get(0));
             Checks.checkArgument(matcher.matches());
             String statusCodeString = matcher.group(1);
-            statusCodeString.getClass();
             int statusCode = Integer.parseInt(statusCodeString);
             int blankLineIndex = data.indexOf("");
             // A blank line must follow at least one line, and it splits the headers from the body.
@@ -550,7 +544,6 @@ public final class DispatchTask2 implements Runnable {
                                         if (supported.isEmpty() || supported.contains(2)) {
                                             Uri uri = session.uri;
                                             String sessionId = session.sessionId;
-                                            message.getClass();
                                             message.sendRequest(message.buildRequest(2, sessionId, HeaderUtil.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri));
                                         } else {
                                             logger.logError("DESCRIBE not supported.", null);
@@ -623,7 +616,6 @@ public final class DispatchTask2 implements Runnable {
                                 }
                                 Uri uri2 = session.uri;
                                 String sessionId2 = session.sessionId;
-                                message.getClass();
                                 message.sendRequest(message.buildRequest(2, sessionId2, HeaderUtil.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri2));
                             }
                             break;
@@ -678,10 +670,8 @@ public final class DispatchTask2 implements Runnable {
             Matcher matcher = RtspMessageUtil.requestLinePattern.matcher((CharSequence) data.get(0));
             Checks.checkArgument(matcher.matches());
             String methodString = matcher.group(1);
-            methodString.getClass();
             RtspMessageUtil.parseMethod(methodString);
             String uriString = matcher.group(2);
-            uriString.getClass();
             Uri.parse(uriString);
             int blankLineIndex = data.indexOf("");
             Checks.checkArgument(blankLineIndex > 0);

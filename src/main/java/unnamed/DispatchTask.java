@@ -244,7 +244,7 @@ implements Runnable {
                                             } else {
                                                 descriptor = Arrays.copyOf(buffer, transferred);
                                             }
-                                            List emptyList = EmptyList.INSTANCE;
+                                            List emptyList = Collections.emptyList();
                                             ReportLayout layout;
                                             if (descriptor.length != 0) {
                                                 DescriptorParser parser = new DescriptorParser();
@@ -439,7 +439,6 @@ implements Runnable {
                                                                                 // and maximum >= minimum. Otherwise no field gets a
                                                                                 // usage.
                                                                                 if (usageMinimum != null && usageMaximum != null && usageMaximum.intValue() >= usageMinimum.intValue()) {
-                                                                                    Object emptySpan = IntSpan.EMPTY;
                                                                                     int minimum = usageMinimum;
                                                                                     int maximum = usageMaximum;
                                                                                     // The range is cut to reportCount entries. Example:
@@ -532,7 +531,6 @@ implements Runnable {
                                                                             Integer usageMinimum = parser.usageMinimum;
                                                                             Integer usageMaximum = parser.usageMaximum;
                                                                             if (usageMinimum != null && usageMaximum != null && usageMaximum.intValue() >= usageMinimum.intValue()) {
-                                                                                Object emptySpan = IntSpan.EMPTY;
                                                                                 int minimum = usageMinimum;
                                                                                 int maximum = usageMaximum;
                                                                                 MutableCollections.addAll(new IntSpan(minimum, maximum, 1), usageIds);
@@ -824,7 +822,6 @@ implements Runnable {
             case 9: {
                 ProcessingNode node = (ProcessingNode) this.first;
                 RangeSpec spec = (RangeSpec) this.second;
-                Map emptyMap = Collections.EMPTY_MAP;
                 Completer completer = (Completer) this.third;
                 try {
                     // Only RuntimeException reaches the completer. An Error propagates out of run
@@ -851,7 +848,6 @@ implements Runnable {
             case 11: {
                 ProcessingGroup group = (ProcessingGroup) this.first;
                 RangeSpec spec = (RangeSpec) this.second;
-                Map emptyMap = Collections.EMPTY_MAP;
                 Completer completer = (Completer) this.third;
                 try {
                     // Same rule as the node case: runtime failures complete the completer
@@ -1277,7 +1273,6 @@ implements Runnable {
                             profileSupplier.dynamicRange = dynamicRange;
                             profileSupplier.frameRateRange = frameRateRange;
                         } else {
-                            Object defaults = DefaultConfigSupplier.DEFAULT;
                             DefaultConfigSupplier defaultSupplier = new DefaultConfigSupplier();
                             supplier = defaultSupplier;
                             defaultSupplier.mimeType = mimeType;

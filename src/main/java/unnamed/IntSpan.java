@@ -5,8 +5,6 @@ import java.util.NoSuchElementException;
 
 /** The ints from first to last inclusive, step apart. */
 public final class IntSpan implements Iterable<Integer> {
-    public static final IntSpan EMPTY = new IntSpan(1, 0, 1);
-
     public final int first;
     public final int last;
     public final int step;

@@ -559,16 +559,16 @@ public final class DispatchTask2 implements Runnable {
                                     // unparsable RTP-Info header becomes an empty list instead of
                                     // failing the play response.
                                     RtspRange range = rangeHeader == null ? RtspRange.defaultRange : RtspRange.parse(rangeHeader);
-                                    RtpInfoList rtpInfoList;
+                                    ImmutableList rtpInfoList;
                                     try {
                                         String rtpInfoHeader = headers.get("RTP-Info");
                                         if (rtpInfoHeader == null) {
-                                            rtpInfoList = RtpInfoList.EMPTY;
+                                            rtpInfoList = ImmutableList.of();
                                         } else {
                                             rtpInfoList = RtpInfoParser.parse(session.uri, rtpInfoHeader);
                                         }
                                     } catch (RtspParseException e) {
-                                        rtpInfoList = RtpInfoList.EMPTY;
+                                        rtpInfoList = ImmutableList.of();
                                     }
                                     ResponseEvent playEvent = new ResponseEvent((byte) 27, false);
                                     playEvent.first = range;
@@ -702,13 +702,12 @@ public final class DispatchTask2 implements Runnable {
             infoResponse.number = 405;
             infoResponse.data = responseHeaders;
             infoResponse.text = "";
-            RtspMessage version = infoResponse;
-            RtspHeaders headersMap = (RtspHeaders) version.data;
-            int statusCode = version.number;
+            RtspHeaders headersMap = (RtspHeaders) infoResponse.data;
+            int statusCode = infoResponse.number;
             // The reply must carry a CSeq header, which the request builder supplies from the
             // server's number.
             Checks.checkArgument(headersMap.get("CSeq") != null);
-            ResponseBuilder rb = new ResponseBuilder(4);
+            ImmutableList.Builder rb = ImmutableList.builderWithExpectedSize(4);
             String statusReason;
             switch (statusCode) {
                 case 200:
@@ -757,11 +756,11 @@ public final class DispatchTask2 implements Runnable {
                     Fallback.invalidStatus();
                     statusReason = null;
             }
-            RtpInfoList rtpInfoList;
+            ImmutableList replyLines;
             // A status missing from the table leaves the reply as null.
             if (statusReason == null) {
                 // Unknown status: nothing is serialized
-                rtpInfoList = null;
+                replyLines = null;
             } else {
                 // Wire form: the status line, one "name: value" line per header value, an empty
                 // line, then the body, e.g. "RTSP/1.0 405 Method Not Allowed".
@@ -781,11 +780,11 @@ public final class DispatchTask2 implements Runnable {
                     }
                 }
                 rb.add("");
-                String body = version.text;
+                String body = infoResponse.text;
                 rb.add(body);
-                rtpInfoList = rb.build();
+                replyLines = rb.build();
             }
-            ownerSession.connection.send(rtpInfoList);
+            ownerSession.connection.send(replyLines);
             int previousValue = message.number;
             int maxVal = Math.max(previousValue, cseq + 1);
             // Raises the outgoing CSeq counter above the server's request number so later requests

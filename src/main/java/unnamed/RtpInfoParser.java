@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,8 +15,8 @@ public final class RtpInfoParser {
      * Each comma-separated entry becomes a map of its parameters (url, seq, rtptime), with the
      * url resolved against the session URI; an entry without url is refused.
      */
-    public static RtpInfoList parse(Uri sessionUri, String header) throws RtspParseException {
-        RtpInfoList list = new RtpInfoList(4);
+    public static ImmutableList<Map<String, String>> parse(Uri sessionUri, String header) throws RtspParseException {
+        ImmutableList.Builder<Map<String, String>> list = ImmutableList.builderWithExpectedSize(4);
         for (String entry : header.split(",")) {
             Map<String, String> info = new LinkedHashMap<>();
             for (String parameter : entry.trim().split(";")) {
@@ -33,6 +35,6 @@ public final class RtpInfoParser {
             }
             list.add(info);
         }
-        return list;
+        return list.build();
     }
 }

@@ -131,9 +131,9 @@ public final class DispatchTask2 implements Runnable {
                     if (entry != null) {
                         String deviceName = entry.connection.device.getDeviceName();
                         if (deviceName != null) {
-                            UsbAccess adc = engine.usbAccess;
-                            boolean inXusbMap = adc.getUsbManager().getDeviceList().containsKey(deviceName);
-                            if (inXusbMap) hotplugGuard = true;
+                            UsbAccess usbAccess = engine.usbAccess;
+                            boolean stillAttached = usbAccess.getUsbManager().getDeviceList().containsKey(deviceName);
+                            if (stillAttached) hotplugGuard = true;
                         }
                     }
                     // A framework removal is ignored while the USB device behind the session is
@@ -462,7 +462,7 @@ public final class DispatchTask2 implements Runnable {
             default: {
                 ListenerHolder listenerHolder = (ListenerHolder) target;
                 ImageProcessingFailure error = (ImageProcessingFailure) argument;
-                AudioDeviceController listener = listenerHolder.callback;
+                ImageCaptureCallback listener = listenerHolder.callback;
                 if (listener != null) {
                     listener.deliverFailure(error);
                 } else {

@@ -5,9 +5,9 @@ import java.util.concurrent.Executor;
 /** The app's image-capture callback and the executor it is told on. */
 public final class ListenerHolder {
     public final Executor executor;
-    public AudioDeviceController callback;
+    public ImageCaptureCallback callback;
 
-    public ListenerHolder(Executor executor, AudioDeviceController callback) {
+    public ListenerHolder(Executor executor, ImageCaptureCallback callback) {
         this.executor = executor;
         this.callback = callback;
     }

@@ -12,7 +12,7 @@ public final class OutputFileTask implements Runnable {
 
     @Override
     public void run() {
-        AudioDeviceController callback = ((ListenerHolder) argument).callback;
+        ImageCaptureCallback callback = ((ListenerHolder) argument).callback;
         if (tag == 4) {
             callback.onCaptureSuccess((ImageProxy) target);
         } else {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageCaptureTest {
     private final List<Object> calls = new ArrayList<>();
     private final TrackerHolder tracker = new TrackerHolder();
-    private final ListenerHolder holder = new ListenerHolder(Runnable::run, new AudioDeviceController() {
+    private final ListenerHolder holder = new ListenerHolder(Runnable::run, new ImageCaptureCallback() {
         public void onCaptureSuccess(ImageProxy image) {
             calls.add(image);
         }

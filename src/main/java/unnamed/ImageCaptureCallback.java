@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The app's image-capture callback. */
-public interface AudioDeviceController {
+public interface ImageCaptureCallback {
     void onCaptureSuccess(ImageProxy image);
 
     void onImageSaved(OutputFileResults results);

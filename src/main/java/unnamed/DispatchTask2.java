@@ -115,15 +115,15 @@ public final class DispatchTask2 implements Runnable {
             break;
             case 5: {
                 // target holds the devices the framework reported as removed
-                AudioDeviceInfo[] outputs = (AudioDeviceInfo[]) target;
+                AudioDeviceInfo[] removedDevices = (AudioDeviceInfo[]) target;
                 MediaEngineHandler engine = (MediaEngineHandler) argument;
-                ArrayList<String> nowIds = new ArrayList<>(outputs.length);
-                for (AudioDeviceInfo d : outputs) nowIds.add(MediaEngineHandler.deviceId(d));
-                Set<String> nowSet = IterableUtils.toSet(nowIds);
-                Iterable<String> trackedSet = IterableUtils.toList(engine.activeDeviceIds);
+                ArrayList<String> removedIds = new ArrayList<>(removedDevices.length);
+                for (AudioDeviceInfo d : removedDevices) removedIds.add(MediaEngineHandler.deviceId(d));
+                Set<String> removedIdSet = IterableUtils.toSet(removedIds);
+                Iterable<String> trackedIds = IterableUtils.toList(engine.activeDeviceIds);
                 ArrayList<String> removed = new ArrayList<>();
-                for (String id : trackedSet) {
-                    if (nowSet.contains(id)) removed.add(id);
+                for (String id : trackedIds) {
+                    if (removedIdSet.contains(id)) removed.add(id);
                 }
                 for (String rid : removed) {
                     boolean hotplugGuard = false;
@@ -318,10 +318,10 @@ public final class DispatchTask2 implements Runnable {
                     try {
                         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                         tm.getClass();
-                        TelephonyCallbackImpl api31 = new TelephonyCallbackImpl((byte) 0);
-                        api31.listener = listener;
-                        tm.registerTelephonyCallback(listener.executor, api31);
-                        tm.unregisterTelephonyCallback(api31);
+                        TelephonyCallbackImpl telephonyCallback = new TelephonyCallbackImpl((byte) 0);
+                        telephonyCallback.listener = listener;
+                        tm.registerTelephonyCallback(listener.executor, telephonyCallback);
+                        tm.unregisterTelephonyCallback(telephonyCallback);
                     } catch (RuntimeException e) {
                         listener.updateNetworkType(5);
                     }
@@ -610,13 +610,13 @@ public final class DispatchTask2 implements Runnable {
                             } else {
                                 Uri newUri = Uri.parse(locationHeader);
                                 session.uri = newUri;
-                                RtspCredentials nextHandler = RtspMessageUtil.parseCredentials(newUri);
-                                if (nextHandler != null) {
-                                    session.credentials = nextHandler;
+                                RtspCredentials credentials = RtspMessageUtil.parseCredentials(newUri);
+                                if (credentials != null) {
+                                    session.credentials = credentials;
                                 }
-                                Uri uri2 = session.uri;
-                                String sessionId2 = session.sessionId;
-                                message.sendRequest(message.buildRequest(2, sessionId2, HeaderUtil.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri2));
+                                Uri uri = session.uri;
+                                String sessionId = session.sessionId;
+                                message.sendRequest(message.buildRequest(2, sessionId, HeaderUtil.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri));
                             }
                             break;
 

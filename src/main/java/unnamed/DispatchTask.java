@@ -404,12 +404,12 @@ implements Runnable {
                                                                     // carries its own usage. When it is clear, the item
                                                                     // is an array whose fields hold the usage ids that
                                                                     // are currently active.
-                                                                    int isVariable = (value & 2) != 0 ? 1 : 0;
+                                                                    boolean isVariable = (value & 2) != 0;
                                                                     // Flag bit 0 (Constant) marks padding. Padding gets
                                                                     // no controls, but its bits still advance the report
                                                                     // offset below.
-                                                                    if (((value & 1) != 0 ? 1 : 0) == 0) {
-                                                                        if (isVariable != 0) {
+                                                                    if ((value & 1) == 0) {
+                                                                        if (isVariable) {
                                                                             List fieldUsages;
                                                                             ArrayList fullUsages;
                                                                             // An explicit Usage list takes precedence. The usage
